@@ -744,7 +744,7 @@ private static synchronized  byte[]  chemscapeDecodeAndDecryptInlineMolfileStruc
   if (codeBuf != null  )
   {
     decodedAndDecryptedBuf = CreateDecodedLegalASCIIBuffer( codeBuf, codeBufLength);
-    if (decodedAndDecryptedBuf == null)
+    if (decodedAndDecryptedBuf == null || decodedAndDecryptedBuf.length == 0)
        return null;
        
     codeBufLength = decodedAndDecryptedBuf.length;
