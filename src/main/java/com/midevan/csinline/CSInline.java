@@ -736,7 +736,7 @@ private static synchronized  byte[]  chemscapeDecodeAndDecryptInlineMolfileStruc
   byte[]  pDecompressedInlineMolData = null;
   byte[]         decodedAndDecryptedBuf = null;
   
-  int decrompessedDataSize;
+  int decompressedDataSize;
   
   int bytesToDecrypt;
 
@@ -757,16 +757,16 @@ private static synchronized  byte[]  chemscapeDecodeAndDecryptInlineMolfileStruc
          bytesToDecrypt, decodedAndDecryptedBuf, 0))
       {
          int compressedStartingOffset  =  BLOWFISH_BLOCKSIZE + LEN_ORIG_SIZE_INFO;
-         decrompessedDataSize = mgetLowHighLong(decodedAndDecryptedBuf, BLOWFISH_BLOCKSIZE);
+         decompressedDataSize = mgetLowHighLong(decodedAndDecryptedBuf, BLOWFISH_BLOCKSIZE);
 
 
        // reject implausible sizes
-         if (decrompessedDataSize > codeBufLength * 75 )   
-            decrompessedDataSize = 0;   
+         if (decompressedDataSize > codeBufLength * 75 )   
+            decompressedDataSize = 0;   
 
-         if (decrompessedDataSize > 0)
+         if (decompressedDataSize > 0)
          {
-            pDecompressedInlineMolData = new byte[decrompessedDataSize];      // this is the plain text buffer to return
+            pDecompressedInlineMolData = new byte[decompressedDataSize];      // this is the plain text buffer to return
 
             if (pDecompressedInlineMolData != null)
             {
