@@ -98,7 +98,7 @@ private static  byte[] CreateLegalASCIIEncodeBuffer( byte[] pBinarySrc,
 {
    int     groups;
    int     remainingRawChars;
-   int     rawCharsInFullGroups_TimesFour;
+   int     rawCharsInFullGroups;
    int     zrc1, zrc2, zrc3, zrc4;
    int     newLen;
    int     iThreeBytes;
@@ -132,11 +132,11 @@ private static  byte[] CreateLegalASCIIEncodeBuffer( byte[] pBinarySrc,
          iEnd   += iReserveStartSpace;
 	  }
 
-      rawCharsInFullGroups_TimesFour = iSrcLen - remainingRawChars;  /* "raw" chars to be encoded using all
+      rawCharsInFullGroups = iSrcLen - remainingRawChars;  /* "raw" chars to be encoded using all
                                         characters in each group (of 3) */
 
 
-      for( index1 = 0; index1  < rawCharsInFullGroups_TimesFour; index1  += 3 )
+      for( index1 = 0; index1  < rawCharsInFullGroups; index1  += 3 )
 	  {
 
           /* Given three raw bytes we compute four output character numbers
@@ -551,7 +551,7 @@ private static boolean CsDecryptData(   byte[] pDataToDecrypt,
 {
     byte[] ivBlock = null;
 	
-	CbcBlockCipher decrypt_data_workDescrambledDecrypterBlowfish;
+	CbcBlockCipher chosenDecrypter;
 						   
 
 	if ((decryptionLength % 8) != 0)
@@ -573,13 +573,13 @@ private static boolean CsDecryptData(   byte[] pDataToDecrypt,
 		}
     }
 	  
-	decrypt_data_workDescrambledDecrypterBlowfish = null;
+	chosenDecrypter = null;
 	if ((ivBlock[1] == (byte) 6) &&
                     (ivBlock[3] == (byte) 3) &&
                  (ivBlock[6] == (byte) 67))
-        decrypt_data_workDescrambledDecrypterBlowfish = decrypter;
+        chosenDecrypter = decrypter;
     else
-        decrypt_data_workDescrambledDecrypterBlowfish = olddecrypter; 
+        chosenDecrypter = olddecrypter; 
     
    byte[] pDecryptedData = new byte[decryptionLength];
  
@@ -587,14 +587,14 @@ private static boolean CsDecryptData(   byte[] pDataToDecrypt,
 		int origOffset, outOffset, blockCount, ii;
 
 		origOffset = iDataToDecryptOffset;   
-		decrypt_data_workDescrambledDecrypterBlowfish.setIv( ivBlock);   
+		chosenDecrypter.setIv( ivBlock);   
 		outOffset = 0;
 									
 		blockCount = decryptionLength/BLOWFISH_BLOCKSIZE;
 
 		for (ii = 0; ii < blockCount; ii++, outOffset+=8, origOffset+=8)
 		{
-		     decrypt_data_workDescrambledDecrypterBlowfish.decrypt( pDataToDecrypt, origOffset, pDecryptedData, outOffset);
+		     chosenDecrypter.decrypt( pDataToDecrypt, origOffset, pDecryptedData, outOffset);
 		}
    }
 
@@ -618,7 +618,7 @@ private static boolean CsEncryptDataAndReturnIVBlock(     byte[] pDataToEncrypt,
 
 {
     
-	CbcBlockCipher encrypt_data_workDescrambledEncrypterBlowfish;
+	CbcBlockCipher encrypter;
    
     byte[] pEncryptedData = null;
     byte[] ivBlock = null;
@@ -658,8 +658,8 @@ private static boolean CsEncryptDataAndReturnIVBlock(     byte[] pDataToEncrypt,
 	int origOffset, outOffset, blockCount, ii;
 
 	origOffset = iDataToEncryptOffset;                             
-	encrypt_data_workDescrambledEncrypterBlowfish = decrypter;
-	encrypt_data_workDescrambledEncrypterBlowfish.setIv( ivBlock);    
+	encrypter = decrypter;
+	encrypter.setIv( ivBlock);    
 	outOffset = 0;
                               
 
@@ -667,7 +667,7 @@ private static boolean CsEncryptDataAndReturnIVBlock(     byte[] pDataToEncrypt,
 
 	for (ii = 0; ii < blockCount; ii++, outOffset += 8, origOffset += 8)
 	{
-		encrypt_data_workDescrambledEncrypterBlowfish.encrypt( pDataToEncrypt, origOffset, pEncryptedData, outOffset);  
+		encrypter.encrypt( pDataToEncrypt, origOffset, pEncryptedData, outOffset);  
 	}
 
 	}
@@ -810,7 +810,7 @@ private static  byte[]  chemscapeDecodeAndDecryptInlineMolfileStruct( byte[] cod
   
   byte[] codeBuf = null;
   byte[]  outDecodedPlainText = null;
-  String sortAsciiText = null;
+  String plainAsciiText = null;
  
  if ( mappedInCodeText != null  )
  {
@@ -830,13 +830,13 @@ private static  byte[]  chemscapeDecodeAndDecryptInlineMolfileStruct( byte[] cod
 
 	try
 	{
-        sortAsciiText = new String(outDecodedPlainText, LEN_HEADER_SPACE_FOR_ENCODED_MOLFILES, outDecodedPlainText.length-LEN_HEADER_SPACE_FOR_ENCODED_MOLFILES, "Default");
+        plainAsciiText = new String(outDecodedPlainText, LEN_HEADER_SPACE_FOR_ENCODED_MOLFILES, outDecodedPlainText.length-LEN_HEADER_SPACE_FOR_ENCODED_MOLFILES, "Default");
 	}
-    catch (Exception ex) { sortAsciiText = null; }
+    catch (Exception ex) { plainAsciiText = null; }
   
   }
 
-  return sortAsciiText;
+  return plainAsciiText;
 }
 
 
@@ -1128,19 +1128,19 @@ private static boolean ensureGlobalTempBufferSize(int iCompressedBufferLength)
 
   //
   //  Encode text buffer with character encoding containing compression and encryption.
-  public static String CsEncodeChimeString(String utf16BufWithRC2lead8)
+  public static String CsEncodeChimeString(String molfileText)
   {
-      return csEncodeChimeString( utf16BufWithRC2lead8);
+      return csEncodeChimeString( molfileText);
   }
 
-  public static String csEncodeChimeString(String utf16BufWithRC2lead8)
+  public static String csEncodeChimeString(String molfileText)
   {
     String mappedCharStream = null;
 
-    if ( (utf16BufWithRC2lead8 == null) || ( utf16BufWithRC2lead8.equals("")))
+    if ( (molfileText == null) || ( molfileText.equals("")))
         return mappedCharStream;
 
-	mappedCharStream = chemscapeCompressAndEncodeMolfileBuf( utf16BufWithRC2lead8);
+	mappedCharStream = chemscapeCompressAndEncodeMolfileBuf( molfileText);
 
 	return mappedCharStream;
   }
@@ -1171,10 +1171,10 @@ private static boolean ensureGlobalTempBufferSize(int iCompressedBufferLength)
   Turn a String into an array of bytes suitable for sending
   through other methods that work with data buffers
   */
-  private static byte[] getBytes(String inXmlString)
+  private static byte[] getBytes(String inString)
   {
       try {
-          return inXmlString.getBytes();
+          return inString.getBytes();
       } catch (Exception e) {
           if (verbose) System.out.println("ERROR:  String could not be converted to array of bytes.");
           return null;
@@ -1248,12 +1248,12 @@ for (j = 0; j <3; j++)
 
 		if (decodedAndDecryptedBuff != null)
 		{
-			String mappedLegalASCIIStream = new String(decodedAndDecryptedBuff, "Default");
+			String decodedText = new String(decodedAndDecryptedBuff, "Default");
 
-			codeText =  chemscapeCompressAndEncodeMolfileBuf( mappedLegalASCIIStream);
+			codeText =  chemscapeCompressAndEncodeMolfileBuf( decodedText);
 
 			// now decode the above	too
-			if (mappedLegalASCIIStream != null && chemscapeDecodeAndDecryptInlineMolfileStruct( codeText) != null)
+			if (decodedText != null && chemscapeDecodeAndDecryptInlineMolfileStruct( codeText) != null)
 			{
 			}
             }
