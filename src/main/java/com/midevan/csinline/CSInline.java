@@ -153,9 +153,9 @@ private static  byte[] CreateLegalASCIIEncodeBuffer( byte[] pBinarySrc,
              the least significant one.
            */
              
-         iThreeBytes = ((int) pBinarySrc[iPtr++] & LOW_EIGHT_BITS) << 16;     /* Get first  byte/char (as uints) */
-         iThreeBytes |= ((int) pBinarySrc[iPtr++] & LOW_EIGHT_BITS) << 8;     /* Get second byte/char (as uints) */
-         iThreeBytes |= (int) pBinarySrc[iPtr++] & LOW_EIGHT_BITS;            /* Get third  byte/char (as uints) */
+         iThreeBytes = (pBinarySrc[iPtr++] & LOW_EIGHT_BITS) << 16;     /* Get first  byte/char (as uints) */
+         iThreeBytes |= (pBinarySrc[iPtr++] & LOW_EIGHT_BITS) << 8;     /* Get second byte/char (as uints) */
+         iThreeBytes |= pBinarySrc[iPtr++] & LOW_EIGHT_BITS;            /* Get third  byte/char (as uints) */
 
 
          /* Start w/ the lowest 6 bits and move upwards.
@@ -201,7 +201,7 @@ private static  byte[] CreateLegalASCIIEncodeBuffer( byte[] pBinarySrc,
          case 1: /* they don't fill all three chars in the
                     iThreeBytes */
 	             {
-                    iThreeBytes = (int) pBinarySrc[iPtr++] & LOW_EIGHT_BITS;
+                    iThreeBytes = pBinarySrc[iPtr++] & LOW_EIGHT_BITS;
                     zrc1 = iThreeBytes & LOW_SIX_BITS;
 
                     outLegalASCIIBuffer[iEnd++] = (byte) ((zrc1 < 26) ? zrc1+65 :
@@ -221,8 +221,8 @@ private static  byte[] CreateLegalASCIIEncodeBuffer( byte[] pBinarySrc,
          case 2: /* they don't fill all three chars in the
                     iThreeBytes */          
                {
-	                iThreeBytes = ((int) pBinarySrc[iPtr++]  & LOW_EIGHT_BITS) << 8;
-				    iThreeBytes |= (int) pBinarySrc[iPtr++] & LOW_EIGHT_BITS;
+	                iThreeBytes = (pBinarySrc[iPtr++]  & LOW_EIGHT_BITS) << 8;
+				    iThreeBytes |= pBinarySrc[iPtr++] & LOW_EIGHT_BITS;
 
 					zrc1 = iThreeBytes & LOW_SIX_BITS;
 
@@ -237,7 +237,7 @@ private static  byte[] CreateLegalASCIIEncodeBuffer( byte[] pBinarySrc,
 									     (zrc2 < 52) ? (zrc2 - 26)+97 :
 									     (zrc2 < 62) ? (zrc2 - 52)+48 :
 									     (zrc2 == 62) ? 36 : 94);
-					zrc3 = (int) (iThreeBytes >> 12) & LOW_SIX_BITS;
+					zrc3 = (iThreeBytes >> 12) & LOW_SIX_BITS;
 
 					outLegalASCIIBuffer[iEnd++] = (byte) ((zrc3 < 26) ? zrc3+65 :
 									     (zrc3 < 52) ? (zrc3 - 26)+97 :
@@ -294,46 +294,46 @@ private static byte[] CreateDecodedLegalASCIIBuffer( byte[] pOriginalLegalASCIIB
 		{
 		   /* grab the ASCII chars */
 		
-		   zrc1 = (pOriginalLegalASCIIBuffer[iInputPointer] == (byte) '^') ? 63 :   /* ASCII '^' (94) */
+		   zrc1 = (pOriginalLegalASCIIBuffer[iInputPointer] == '^') ? 63 :   /* ASCII '^' (94) */
 		               ((pOriginalLegalASCIIBuffer[iInputPointer] >= 97) ? 
                                          (pOriginalLegalASCIIBuffer[iInputPointer] - 97 + 26) : /* ASCII 'a' (97) */
 		                         ((pOriginalLegalASCIIBuffer[iInputPointer] >= 65) ? 
                                               (pOriginalLegalASCIIBuffer[iInputPointer] - 65) :/* ASCII 'A' (65) */
 		                                  ((pOriginalLegalASCIIBuffer[iInputPointer] >= 48) ? 
                                                                  (pOriginalLegalASCIIBuffer[iInputPointer] - 48 + 52) : /* '0' (48) */
-		                                  (pOriginalLegalASCIIBuffer[iInputPointer] == (byte) '$') ? 62 : 63 ))); /* ASCII '$' (36) */      
+		                                  (pOriginalLegalASCIIBuffer[iInputPointer] == '$') ? 62 : 63 ))); /* ASCII '$' (36) */      
 
 		    iInputPointer++;
 
-		   zrc2 = (pOriginalLegalASCIIBuffer[iInputPointer] == (byte) '^') ? 63 : /* ASCII '^' (94) */
+		   zrc2 = (pOriginalLegalASCIIBuffer[iInputPointer] == '^') ? 63 : /* ASCII '^' (94) */
 		               ((pOriginalLegalASCIIBuffer[iInputPointer] >= 97) ? 
                                         (pOriginalLegalASCIIBuffer[iInputPointer] - 97 + 26) : /* ASCII 'a' (97) */
 		                             ((pOriginalLegalASCIIBuffer[iInputPointer] >= 65) ? 
                                                   (pOriginalLegalASCIIBuffer[iInputPointer] - 65) : /* ASCII 'A' (65) */
 		                                            ((pOriginalLegalASCIIBuffer[iInputPointer] >= 48) ? 
                                                                    (pOriginalLegalASCIIBuffer[iInputPointer] - 48 + 52) : /* '0' (48) */
-		                                             (pOriginalLegalASCIIBuffer[iInputPointer] == (byte) '$') ? 62 : 63 ))); /* ASCII '$' (36) */
+		                                             (pOriginalLegalASCIIBuffer[iInputPointer] == '$') ? 62 : 63 ))); /* ASCII '$' (36) */
 		    iInputPointer++;
 
 
-			zrc3 = (pOriginalLegalASCIIBuffer[iInputPointer] == (byte) '^') ? 63 : /* ASCII '^' (94) */
+			zrc3 = (pOriginalLegalASCIIBuffer[iInputPointer] == '^') ? 63 : /* ASCII '^' (94) */
 					   ((pOriginalLegalASCIIBuffer[iInputPointer] >= 97) ? 
                                                 (pOriginalLegalASCIIBuffer[iInputPointer] - 97 + 26) : /* ASCII 'a' (97) */
 							       ((pOriginalLegalASCIIBuffer[iInputPointer] >= 65) ? 
                                                                     (pOriginalLegalASCIIBuffer[iInputPointer] - 65) : /* ASCII 'A' (65) */
 								               ((pOriginalLegalASCIIBuffer[iInputPointer] >= 48) ? 
                                                                               (pOriginalLegalASCIIBuffer[iInputPointer] - 48 + 52) : /* '0' (48) */
-								                 (pOriginalLegalASCIIBuffer[iInputPointer] == (byte) '$') ? 62 : 63 ))); /* ASCII '$' (36) */
+								                 (pOriginalLegalASCIIBuffer[iInputPointer] == '$') ? 62 : 63 ))); /* ASCII '$' (36) */
 			iInputPointer++;
 
-			zrc4 = (pOriginalLegalASCIIBuffer[iInputPointer] == (byte) '^') ? 63 :   /* ASCII '^' (94) */
+			zrc4 = (pOriginalLegalASCIIBuffer[iInputPointer] == '^') ? 63 :   /* ASCII '^' (94) */
 					   ((pOriginalLegalASCIIBuffer[iInputPointer] >= 97) ? 
                                                 (pOriginalLegalASCIIBuffer[iInputPointer] - 97 + 26) : /* ASCII 'a' (97) */
 							       ((pOriginalLegalASCIIBuffer[iInputPointer] >= 65) ? 
                                                                     (pOriginalLegalASCIIBuffer[iInputPointer] - 65) : /* ASCII 'A' (65) */
 								               ((pOriginalLegalASCIIBuffer[iInputPointer] >= 48) ? 
                                                                               (pOriginalLegalASCIIBuffer[iInputPointer] - 48 + 52) : /* '0' (48) */
-								                (pOriginalLegalASCIIBuffer[iInputPointer] == (byte) '$') ? 62 : 63 ))); /* ASCII '$' (36) */      
+								                (pOriginalLegalASCIIBuffer[iInputPointer] == '$') ? 62 : 63 ))); /* ASCII '$' (36) */      
 			iInputPointer++;
 
 			iThreeBytes = zrc4 << 18 |
@@ -361,7 +361,7 @@ private static byte[] CreateDecodedLegalASCIIBuffer( byte[] pOriginalLegalASCIIB
 
 			case 2:  /* two chars hold a single byte */
 			         {
-					     zrc1 = (pOriginalLegalASCIIBuffer[iInputPointer] == (byte) '^') ?
+					     zrc1 = (pOriginalLegalASCIIBuffer[iInputPointer] == '^') ?
 								63 : /* ASCII '^' (94) */
 					           ((pOriginalLegalASCIIBuffer[iInputPointer] >= 97) ? 
                                                      (pOriginalLegalASCIIBuffer[iInputPointer] - 97 + 26) : /* ASCII 'a' (97) */
@@ -369,18 +369,18 @@ private static byte[] CreateDecodedLegalASCIIBuffer( byte[] pOriginalLegalASCIIB
                                                                      (pOriginalLegalASCIIBuffer[iInputPointer] - 65) : /* ASCII 'A' (65) */
 								               ((pOriginalLegalASCIIBuffer[iInputPointer] >= 48) ? 
                                                                               (pOriginalLegalASCIIBuffer[iInputPointer] - 48 + 52) : /* '0' (48) */
-								                (pOriginalLegalASCIIBuffer[iInputPointer] == (byte) '$') ? 62 : 63 ))); /* ASCII '$' (36) */      
+								                (pOriginalLegalASCIIBuffer[iInputPointer] == '$') ? 62 : 63 ))); /* ASCII '$' (36) */      
 
 						 iInputPointer++;
 
-					     zrc2 = (pOriginalLegalASCIIBuffer[iInputPointer] == (byte) '^') ? 63 : /* ASCII '^' (94) */
+					     zrc2 = (pOriginalLegalASCIIBuffer[iInputPointer] == '^') ? 63 : /* ASCII '^' (94) */
 								((pOriginalLegalASCIIBuffer[iInputPointer] >= 97) ? 
                                                                          (pOriginalLegalASCIIBuffer[iInputPointer] - 97 + 26) : /* ASCII 'a' (97) */
 								       ((pOriginalLegalASCIIBuffer[iInputPointer] >= 65) ? 
                                                                                 (pOriginalLegalASCIIBuffer[iInputPointer] - 65) : /* ASCII 'A' (65) */
 									           ((pOriginalLegalASCIIBuffer[iInputPointer] >= 48) ? 
                                                                                           (pOriginalLegalASCIIBuffer[iInputPointer] - 48 + 52) : /* '0' (48) */
-									            (pOriginalLegalASCIIBuffer[iInputPointer] == (byte) '$') ? 62 : 63 ))); /* ASCII '$' (36) */      
+									            (pOriginalLegalASCIIBuffer[iInputPointer] == '$') ? 62 : 63 ))); /* ASCII '$' (36) */      
 						 iInputPointer++;
 						 iThreeBytes = zrc2 << 6 |
 				                       zrc1;
@@ -392,34 +392,34 @@ private static byte[] CreateDecodedLegalASCIIBuffer( byte[] pOriginalLegalASCIIB
 
 			case 3:  /* three chars hold two bytes */
 			         {
-						 zrc1 = (pOriginalLegalASCIIBuffer[iInputPointer] == (byte) '^') ? 63 : /* ASCII '^' (94) */
+						 zrc1 = (pOriginalLegalASCIIBuffer[iInputPointer] == '^') ? 63 : /* ASCII '^' (94) */
 									        ((pOriginalLegalASCIIBuffer[iInputPointer] >= 97) ? 
                                                                                        (pOriginalLegalASCIIBuffer[iInputPointer] - 97 + 26) : /* ASCII 'a' (97) */
 											    ((pOriginalLegalASCIIBuffer[iInputPointer] >= 65) ? 
                                                                                           (pOriginalLegalASCIIBuffer[iInputPointer] - 65) : /* ASCII 'A' (65) */
 												               ((pOriginalLegalASCIIBuffer[iInputPointer] >= 48) ? 
                                                                                                               (pOriginalLegalASCIIBuffer[iInputPointer] - 48 + 52) : /* '0' (48) */
-												                (pOriginalLegalASCIIBuffer[iInputPointer] == (byte) '$') ? 62 : 63 ))); /* ASCII '$' (36) */      
+												                (pOriginalLegalASCIIBuffer[iInputPointer] == '$') ? 62 : 63 ))); /* ASCII '$' (36) */      
 						 iInputPointer++;
 
-						 zrc2 = (pOriginalLegalASCIIBuffer[iInputPointer] == (byte) '^') ? 63 :    /* ASCII '^' (94) */
+						 zrc2 = (pOriginalLegalASCIIBuffer[iInputPointer] == '^') ? 63 :    /* ASCII '^' (94) */
 									        ((pOriginalLegalASCIIBuffer[iInputPointer] >= 97) ? 
                                                                                         (pOriginalLegalASCIIBuffer[iInputPointer] - 97 + 26) : /* ASCII 'a' (97) */
 											    ((pOriginalLegalASCIIBuffer[iInputPointer] >= 65) ? 
                                                                                             (pOriginalLegalASCIIBuffer[iInputPointer] - 65) : /* ASCII 'A' (65) */
 												        ((pOriginalLegalASCIIBuffer[iInputPointer] >= 48) ? 
                                                                                                        (pOriginalLegalASCIIBuffer[iInputPointer] - 48 + 52) : /* '0' (48) */
-												          (pOriginalLegalASCIIBuffer[iInputPointer] == (byte) '$') ? 62 : 63 ))); /* ASCII '$' (36) */      
+												          (pOriginalLegalASCIIBuffer[iInputPointer] == '$') ? 62 : 63 ))); /* ASCII '$' (36) */      
 						 iInputPointer++;
 
-						 zrc3 = (pOriginalLegalASCIIBuffer[iInputPointer] == (byte) '^') ? 63 :  /* ASCII '^' (94) */
+						 zrc3 = (pOriginalLegalASCIIBuffer[iInputPointer] == '^') ? 63 :  /* ASCII '^' (94) */
 									        ((pOriginalLegalASCIIBuffer[iInputPointer] >= 97) ? 
                                                                                        (pOriginalLegalASCIIBuffer[iInputPointer] - 97 + 26) : /* ASCII 'a' (97) */
 											    ((pOriginalLegalASCIIBuffer[iInputPointer] >= 65) ? 
                                                                                            (pOriginalLegalASCIIBuffer[iInputPointer] - 65) : /* ASCII 'A' (65) */
 												       ((pOriginalLegalASCIIBuffer[iInputPointer] >= 48) ? 
                                                                                                       (pOriginalLegalASCIIBuffer[iInputPointer] - 48 + 52) : /* '0' (48) */
-												           (pOriginalLegalASCIIBuffer[iInputPointer] == (byte) '$') ? 62 : 63 ))); /* ASCII '$' (36) */      
+												           (pOriginalLegalASCIIBuffer[iInputPointer] == '$') ? 62 : 63 ))); /* ASCII '$' (36) */      
 						 iInputPointer++;
 
 						 iThreeBytes = zrc3 << 12 |
