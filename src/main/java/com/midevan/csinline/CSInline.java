@@ -345,9 +345,9 @@ private static byte[] CreateDecodedLegalASCIIBuffer( byte[] pOriginalLegalASCIIB
 			   they were taken when encoding (most significant first)
 		    */
 			
-			outDecodedLegalASCIIBuffer[iNewLengthOutputPointer++] =  (byte) ((iThreeBytes >> 16) & 255); // pull out the left 8 bits
-			outDecodedLegalASCIIBuffer[iNewLengthOutputPointer++] =  (byte) ((iThreeBytes >> 8) & 255); // pull out the middle 8 bits
-			outDecodedLegalASCIIBuffer[iNewLengthOutputPointer++] =  (byte) (iThreeBytes & 255);           // pull out the right 8 bits
+			outDecodedLegalASCIIBuffer[iNewLengthOutputPointer++] =  (byte) ((iThreeBytes >> 16) & LOW_EIGHT_BITS); // pull out the left 8 bits
+			outDecodedLegalASCIIBuffer[iNewLengthOutputPointer++] =  (byte) ((iThreeBytes >> 8) & LOW_EIGHT_BITS); // pull out the middle 8 bits
+			outDecodedLegalASCIIBuffer[iNewLengthOutputPointer++] =  (byte) (iThreeBytes & LOW_EIGHT_BITS);           // pull out the right 8 bits
 		}
 
 		/* push the remaining characters into the output
@@ -385,7 +385,7 @@ private static byte[] CreateDecodedLegalASCIIBuffer( byte[] pOriginalLegalASCIIB
 						 iThreeBytes = zrc2 << 6 |
 				                       zrc1;
 							
-						 outDecodedLegalASCIIBuffer[iNewLengthOutputPointer++] =  (byte) (iThreeBytes & 255);           // pull out the right 8 bits
+						 outDecodedLegalASCIIBuffer[iNewLengthOutputPointer++] =  (byte) (iThreeBytes & LOW_EIGHT_BITS);           // pull out the right 8 bits
 					 }
 
 					 break;
@@ -426,8 +426,8 @@ private static byte[] CreateDecodedLegalASCIIBuffer( byte[] pOriginalLegalASCIIB
 								zrc2 << 6   |
 								zrc1;
 
-						 outDecodedLegalASCIIBuffer[iNewLengthOutputPointer++] =  (byte) ((iThreeBytes >> 8) & 255); // pull out the left 8 bits
-						 outDecodedLegalASCIIBuffer[iNewLengthOutputPointer++] =  (byte) (iThreeBytes & 255);           // pull out the right 8 bits
+						 outDecodedLegalASCIIBuffer[iNewLengthOutputPointer++] =  (byte) ((iThreeBytes >> 8) & LOW_EIGHT_BITS); // pull out the left 8 bits
+						 outDecodedLegalASCIIBuffer[iNewLengthOutputPointer++] =  (byte) (iThreeBytes & LOW_EIGHT_BITS);           // pull out the right 8 bits
 				    }
 
 					break;
@@ -554,7 +554,7 @@ private static boolean CsDecryptData(   byte[] pDataToDecrypt,
 	CbcBlockCipher chosenDecrypter;
 						   
 
-	if ((decryptionLength % 8) != 0)
+	if ((decryptionLength % BLOWFISH_BLOCKSIZE) != 0)
 	{
 	     if (verbose) System.out.println("Error - CSInline decrypt error 2");
 	      return false;
@@ -592,7 +592,7 @@ private static boolean CsDecryptData(   byte[] pDataToDecrypt,
 									
 		blockCount = decryptionLength/BLOWFISH_BLOCKSIZE;
 
-		for (ii = 0; ii < blockCount; ii++, outOffset+=8, origOffset+=8)
+		for (ii = 0; ii < blockCount; ii++, outOffset += BLOWFISH_BLOCKSIZE, origOffset += BLOWFISH_BLOCKSIZE)
 		{
 		     chosenDecrypter.decrypt( pDataToDecrypt, origOffset, pDecryptedData, outOffset);
 		}
@@ -634,7 +634,7 @@ private static boolean CsEncryptDataAndReturnIVBlock(     byte[] pDataToEncrypt,
 		}
     }
    
-	if (((encryptionLength % 8) != 0))
+	if (((encryptionLength % BLOWFISH_BLOCKSIZE) != 0))
 	{
 		if (verbose) System.out.println( "ERROR - CSInline decrypt error 11");
 	}
@@ -665,7 +665,7 @@ private static boolean CsEncryptDataAndReturnIVBlock(     byte[] pDataToEncrypt,
 
 	blockCount = encryptionLength/BLOWFISH_BLOCKSIZE;    
 
-	for (ii = 0; ii < blockCount; ii++, outOffset += 8, origOffset += 8)
+	for (ii = 0; ii < blockCount; ii++, outOffset += BLOWFISH_BLOCKSIZE, origOffset += BLOWFISH_BLOCKSIZE)
 	{
 		encrypter.encrypt( pDataToEncrypt, origOffset, pEncryptedData, outOffset);  
 	}
@@ -979,7 +979,7 @@ private static synchronized byte[] chemscapeCompressAndEncodeMolfileBuf( byte[]c
                 }
             }
 
-     	    mputLowHighLong( pGlobalTempBuffer, 8, codeBufLength);  // used for decompression
+     	    mputLowHighLong( pGlobalTempBuffer, BLOWFISH_BLOCKSIZE, codeBufLength);  // used for decompression
 
 	    if ( CsEncryptDataAndReturnIVBlock( pGlobalTempBuffer, BLOWFISH_BLOCKSIZE,
 		                        bytesToEncryptUsingBlowfish, pGlobalTempBuffer, 0))
@@ -1149,7 +1149,7 @@ private static boolean ensureGlobalTempBufferSize(int iCompressedBufferLength)
 /*
  * Utility routines
  */
-  private static int bufSize = 32000;
+  private static int bufSize = DEFAULT_BUFFER_SIZE;
   private static byte[] byteBuffer = new byte[bufSize];
 
   private static boolean ensureBufferSize(int size)
