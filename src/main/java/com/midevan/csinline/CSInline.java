@@ -573,7 +573,6 @@ private static boolean CsDecryptData(   byte[] pDataToDecrypt,
 		}
     }
 	  
-	chosenDecrypter = null;
 	if ((ivBlock[1] == (byte) 6) &&
                     (ivBlock[3] == (byte) 3) &&
                  (ivBlock[6] == (byte) 67))
@@ -640,9 +639,6 @@ private static boolean CsEncryptDataAndReturnIVBlock(     byte[] pDataToEncrypt,
 	}
 
     setupRandomInitVector( pInitVectorBlock, iInitVectorBlockOffset);  
-
-	ivBlock = null;   
-
 
 	if (iInitVectorBlockOffset == 0)
         ivBlock = pInitVectorBlock;
@@ -936,7 +932,6 @@ private static synchronized byte[] chemscapeCompressAndEncodeMolfileBuf( byte[]c
 
     byte[] pLegalASCIIEncodedReturnData = null;
     int compressedBufferLengthHeader = 0;
-    int compressionIterator = 0;
 
     int bytesToEncryptUsingBlowfish = DEFAULT_NUM_BYTES_TO_ENCRYPT;
 
@@ -984,7 +979,7 @@ private static synchronized byte[] chemscapeCompressAndEncodeMolfileBuf( byte[]c
 	    if ( CsEncryptDataAndReturnIVBlock( pGlobalTempBuffer, BLOWFISH_BLOCKSIZE,
 		                        bytesToEncryptUsingBlowfish, pGlobalTempBuffer, 0))
   	    {
-               pLegalASCIIEncodedReturnData =  CreateLegalASCIIEncodeBuffer( pGlobalTempBuffer, LEN_POST_GZIP_HEADER + compressedDataLength + paddingBytes, compressionIterator, 0);
+               pLegalASCIIEncodedReturnData =  CreateLegalASCIIEncodeBuffer( pGlobalTempBuffer, LEN_POST_GZIP_HEADER + compressedDataLength + paddingBytes, 0, 0);
 
 
 	       CreateDecodedLegalASCIIBuffer( pLegalASCIIEncodedReturnData, pLegalASCIIEncodedReturnData.length);
@@ -1115,15 +1110,10 @@ private static boolean ensureGlobalTempBufferSize(int iCompressedBufferLength)
 
   public static String csDecodeChimeString( String charEncodedCompressedInlineStructStream)
   {
-      String plainASCII = null;
-    
-
     if ( (charEncodedCompressedInlineStructStream == null) || ( charEncodedCompressedInlineStructStream.equals("")))
-        return plainASCII;
+        return null;
 
-    plainASCII = chemscapeDecodeAndDecryptInlineMolfileStruct( charEncodedCompressedInlineStructStream);
-
-    return plainASCII;
+    return chemscapeDecodeAndDecryptInlineMolfileStruct( charEncodedCompressedInlineStructStream);
   }
 
   //
@@ -1135,14 +1125,10 @@ private static boolean ensureGlobalTempBufferSize(int iCompressedBufferLength)
 
   public static String csEncodeChimeString(String molfileText)
   {
-    String mappedCharStream = null;
-
     if ( (molfileText == null) || ( molfileText.equals("")))
-        return mappedCharStream;
+        return null;
 
-	mappedCharStream = chemscapeCompressAndEncodeMolfileBuf( molfileText);
-
-	return mappedCharStream;
+	return chemscapeCompressAndEncodeMolfileBuf( molfileText);
   }
   
   
